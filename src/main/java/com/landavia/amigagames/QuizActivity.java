@@ -73,6 +73,7 @@ public class QuizActivity extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_menu, menu);
 		return true;
 	}
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -140,9 +141,11 @@ public class QuizActivity extends Activity {
 			}
 
 			// A timeout costs one life. The same question stays on screen and only the timer
-			// restarts with 11 s.
+			// restarts with 11 s. After another layout replaces the game screen, it is dropped.
 			public void onFinish() {
 				try {
+					if (findViewById(R.id.gameLife) == null)
+						return;
 					int cLifes = lifes;
 					cLifes--;
 					if (cLifes < 1) {
@@ -239,6 +242,9 @@ public class QuizActivity extends Activity {
 		QuizDBHandler.shown.clear();
 		
 		loadQuestions();
+		// A timer of a game left before its end would take lives from this one.
+		if (countHandle != null)
+			countHandle.cancel();
 		quizCountdown(DEFAULT_TIME);
 	}
 	public void startQuiz(View v) {
