@@ -241,11 +241,9 @@ public class QuizActivity extends Activity {
 		// Clearing shown makes every question available again for the new game.
 		QuizDBHandler.shown.clear();
 		
-		loadQuestions();
-		// A timer of a game left before its end would take lives from this one.
-		if (countHandle != null)
-			countHandle.cancel();
-		quizCountdown(DEFAULT_TIME);
+		// reloadQuestions cancels the timer of a game left before its end, which would take lives
+		// from this one.
+		reloadQuestions();
 	}
 	public void startQuiz(View v) {
 		newGame();
