@@ -119,6 +119,8 @@ public class QuizActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (countHandle != null)
+			countHandle.cancel();
 		super.onDestroy();
 	}
 
@@ -141,10 +143,11 @@ public class QuizActivity extends Activity {
 			}
 
 			// A timeout costs one life. The same question stays on screen and only the timer
-			// restarts with 11 s. After another layout replaces the game screen, it is dropped.
+			// restarts with 11 s. After another layout replaces the game screen, or while an
+			// answer flashes (answer is then null), it is dropped.
 			public void onFinish() {
 				try {
-					if (findViewById(R.id.gameLife) == null)
+					if (findViewById(R.id.gameLife) == null || answer == null)
 						return;
 					int cLifes = lifes;
 					cLifes--;
@@ -182,6 +185,7 @@ public class QuizActivity extends Activity {
 		} catch (EmptyStackException e) {
 			if (countHandle != null)
 				countHandle.cancel();
+			db.close();
 			gameOver(null); // brak wiecej pytań w bazie
 			return;
 		}
@@ -300,21 +304,24 @@ public class QuizActivity extends Activity {
 	}
 
 	/**
-	 * Loads the next question and restarts the full 11 s timer.
+	 * Restarts the full 11 s timer and loads the next question. With no question left,
+	 * loadQuestions cancels that timer and ends the game.
 	 */
 	private void reloadQuestions() {
-		loadQuestions();
 		if (countHandle != null)
 			countHandle.cancel();
 		quizCountdown(DEFAULT_TIME);
+		loadQuestions();
 	}
 
 	/**
 	 * Both branches set notLoad. The next question then comes from the delayed resetButtons
-	 * runnable, not from here.
+	 * runnable, not from here. answer is cleared, so clicks until that question are ignored.
 	 */
 	public void answerCliked(View v) {
 
+		if (answer == null)
+			return;
 		Button b = (Button) v;
 		boolean notLoad = false;
 		if (b.getText().toString().equals(answer)) {
@@ -345,6 +352,7 @@ public class QuizActivity extends Activity {
 			modifyLifes(1);
 			notLoad = true;
 		}
+		answer = null;
 		// The timer is cancelled first so that its onFinish cannot take a life after game over.
 		if (lifes < 1) {
 			if (countHandle != null)
@@ -420,6 +428,8 @@ public class QuizActivity extends Activity {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& (int)(System.currentTimeMillis()/1000) - currentTime > 1) {
 				currentTime = (int)(System.currentTimeMillis()/1000);
+				if (countHandle != null)
+					countHandle.cancel();
 				setContentView(R.layout.main);
 				return true;
 			} else

@@ -50,6 +50,7 @@ public class QuizDBHandler extends SQLiteAssetHelper {
                  results.add(value);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return results;
 		
@@ -125,6 +126,7 @@ public class QuizDBHandler extends SQLiteAssetHelper {
 		// When nothing matches, EmptyStackException is thrown; QuizActivity treats it as the end
 		// of the questions.
 		if (cursor.getCount() < 1) {
+			cursor.close();
 			throw new EmptyStackException();
 		}
 		// Column 0 is id, in the order the columns were requested.

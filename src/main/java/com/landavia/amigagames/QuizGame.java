@@ -12,7 +12,7 @@ public class QuizGame extends QuizActivity {
 	
 	public void modifyLifes(int lifes, View v) {
 		setLifes(lifes);
-		TextView t1 = (TextView) findViewById(R.id.gameTime);
+		TextView t1 = (TextView) findViewById(R.id.gameLife);
 		t1.setText("Życia: "+lifes);
 	}
 

@@ -79,10 +79,18 @@ public class QuizActivityTest {
 		String first = currentQuestion();
 		Button right = answer(true);
 		right.performClick();
+		// A second tap during the flash neither scores nor skips a question.
+		right.performClick();
 		assertEquals("80", text(R.id.gamePoints));
 		assertEquals(R.drawable.odp_on, shadowOf(right.getBackground()).getCreatedFromResId());
 		idle(700);
 		assertNotEquals(first, currentQuestion());
+		assertEquals(2, QuizDBHandler.shown.size());
+		// A right answer in the last second costs no life when the time runs out during the flash.
+		idle(10500);
+		answer(true).performClick();
+		idle(700);
+		assertEquals("3", text(R.id.gameLife));
 		assertEquals("11", text(R.id.gameTime));
 	}
 
@@ -117,10 +125,8 @@ public class QuizActivityTest {
 		play(false, false, true, true, true, true);
 		assertNotNull(activity.findViewById(R.id.hsLayout));
 		assertEquals("Wynik: 440", text(R.id.gameScore));
-		// On the last life, the timer restarted after the last answer leaves the name entry alone.
-		((TextView) activity.findViewById(R.id.inputName)).setText("Ala");
-		idle(11000);
-		assertEquals("Ala", text(R.id.inputName));
+		// No timer runs on after the last question.
+		assertTimerStopped();
 	}
 
 	@Test
@@ -179,8 +185,7 @@ public class QuizActivityTest {
 		play(false, false);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNotNull(activity.findViewById(R.id.mainLayout));
-		idle(11000);
-		assertNotNull(activity.findViewById(R.id.mainLayout));
+		assertTimerStopped();
 	}
 
 	@Test
@@ -198,8 +203,10 @@ public class QuizActivityTest {
 	public void quizGameShowsLifesAndAlert() {
 		QuizGame game = Robolectric.buildActivity(QuizGame.class).setup().get();
 		game.newGame();
+		idle(0);
 		game.modifyLifes(2, null);
-		assertEquals("Życia: 2", ((TextView) game.findViewById(R.id.gameTime)).getText().toString());
+		assertEquals("Życia: 2", ((TextView) game.findViewById(R.id.gameLife)).getText().toString());
+		assertEquals("11", ((TextView) game.findViewById(R.id.gameTime)).getText().toString());
 		game.alertbox("Koniec", "Brak pytań");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -263,6 +270,11 @@ public class QuizActivityTest {
 		Menu menu = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		return menu;
+	}
+
+	private void assertTimerStopped() {
+		idle(0);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private void assertRow(int index, String place, String name, String score) {
