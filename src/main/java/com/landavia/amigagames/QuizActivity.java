@@ -44,9 +44,9 @@ public class QuizActivity extends Activity {
 	public static int lifes;
 	private AdView adView;
 	/**
-	 * Seconds allowed per question: 5 + 6 gives 11.
+	 * Seconds allowed per question.
 	 */
-	private static final int DEFAULT_TIME = 5 + 6;
+	private static final int DEFAULT_TIME = 11;
 	private static int points;
 	private CountDownTimer countHandle;
 	private String lang;
@@ -458,10 +458,10 @@ public class QuizActivity extends Activity {
 	    for (QuizHighscore hsRow : myData){
 	    	TableRow tr = new TableRow(this);
 	    	TextView tv = new TextView(this);
-	    	tv.setTextColor(Color.rgb(255,255,255));
+	    	tv.setTextColor(Color.WHITE);
 	    	TextView pl = new TextView(this);
 	    	pl.setText(i+"      ");
-	    	pl.setTextColor(Color.rgb(255,255,255));
+	    	pl.setTextColor(Color.WHITE);
 	    	tv.setText(hsRow.getName());
 	    	// Converts dp to pixels and rounds to nearest. At density 2.0, 127 gives 254 and 100
 	    	// gives 200.
@@ -470,7 +470,7 @@ public class QuizActivity extends Activity {
 	    	tv.setWidth(width);
 	    	TextView points = new TextView(this);
 	    	points.setText(""+hsRow.getScore());
-	    	points.setTextColor(Color.rgb(255,255,255));
+	    	points.setTextColor(Color.WHITE);
 	    	points.setWidth(width2);
 	    	points.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 	        tr.addView(pl);
