@@ -155,8 +155,8 @@ public class QuizActivity extends Activity {
 						gameOver(null);
 						// gameOver has already set its layout, so gameScore is found on the
 						// game-over or name-input screen.
-						TextView tLife = (TextView) findViewById(R.id.gameScore);
-						tLife.setText(" " + points);
+						TextView tScore = (TextView) findViewById(R.id.gameScore);
+						tScore.setText(" " + points);
 					} else {
 						TextView tLife = (TextView) findViewById(R.id.gameLife);
 						tLife.setText("" + cLifes);
@@ -450,8 +450,8 @@ public class QuizActivity extends Activity {
 	private void displayResultList() {
         setContentView(R.layout.highscore_grid_row);
         loadAdmob(R.id.highscoreTable);
-        QuizDBHighscore hs2 = new QuizDBHighscore(this);
-        ArrayList<QuizHighscore> myData = hs2.getHighscore();
+        QuizDBHighscore db = new QuizDBHighscore(this);
+        ArrayList<QuizHighscore> myData = db.getHighscore();
 	    TableLayout tl = (TableLayout) findViewById(R.id.tabl2);
 		int i=1;    
 		float scale = getBaseContext().getResources().getDisplayMetrics().density;   
@@ -468,15 +468,15 @@ public class QuizActivity extends Activity {
 	    	int width= (int) (127 * scale + 0.5f);
 	    	int width2 = (int) (100 * scale + 0.5f);
 	    	tv.setWidth(width);
-	    	TextView points = new TextView(this);
-	    	points.setText(""+hsRow.getScore());
-	    	points.setTextColor(Color.WHITE);
-	    	points.setWidth(width2);
-	    	points.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+	    	TextView tScore = new TextView(this);
+	    	tScore.setText(""+hsRow.getScore());
+	    	tScore.setTextColor(Color.WHITE);
+	    	tScore.setWidth(width2);
+	    	tScore.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 	        tr.addView(pl);
 	    	tr.addView(tv);
 	    	
-	    	tr.addView(points);
+	    	tr.addView(tScore);
 	    	i++;
 	    	tl.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 	    }
