@@ -241,7 +241,6 @@ public class QuizActivity extends Activity {
 		tLife.setText(""+lifes);
 		TextView tPoints = (TextView) findViewById(R.id.gamePoints);
 		tPoints.setText("0");
-		new QuizDBHandler(this);
 		// Clearing shown makes every question available again for the new game.
 		QuizDBHandler.shown.clear();
 		
@@ -378,17 +377,17 @@ public class QuizActivity extends Activity {
 	 * delay, when the screen may already have changed, and any exception is swallowed.
 	 */
 	public Runnable resetButtons() {
-		Runnable rn = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				try {
 					Button b;
-					b = ((Button) findViewById(R.id.button1));
+					b = (Button) findViewById(R.id.button1);
 					b.setBackgroundResource(getResourceId(QuizActivity.this,
 							"odp_off", "drawable"));
-					b = ((Button) findViewById(R.id.Button02));
+					b = (Button) findViewById(R.id.Button02);
 					b.setBackgroundResource(getResourceId(QuizActivity.this,
 							"odp_off", "drawable"));
-					b = ((Button) findViewById(R.id.Button01));
+					b = (Button) findViewById(R.id.Button01);
 					b.setBackgroundResource(getResourceId(QuizActivity.this,
 							"odp_off", "drawable"));
 					reloadQuestions();
@@ -397,7 +396,6 @@ public class QuizActivity extends Activity {
 				}
 			}
 		};
-		return rn;
 	}
 
 	/**

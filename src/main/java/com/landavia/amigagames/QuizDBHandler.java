@@ -83,13 +83,8 @@ public class QuizDBHandler extends SQLiteAssetHelper {
 	public QuizQuestions getQuestion(String whereExclude, Boolean answersOnly) {
 		// 1. get reference to readable DB
 
-		String where;
+		String where = whereExclude;
 		SQLiteDatabase db = this.getReadableDatabase();
-		if (whereExclude != null) {
-			where = whereExclude;
-		}
-		else
-			where = null;
 		Log.d("AO",(answersOnly) ? "tak" : "nie");
 		if (!answersOnly && !shown.isEmpty()) {
 			boolean first = true;
@@ -130,7 +125,7 @@ public class QuizDBHandler extends SQLiteAssetHelper {
 			throw new EmptyStackException();
 		}
 		// Column 0 is id, in the order the columns were requested.
-		Integer qid = Integer.parseInt((cursor.getString(0)));
+		Integer qid = Integer.parseInt(cursor.getString(0));
 		if (!answersOnly) shown.add(qid+"");
 		
 		Log.d("ID",qid+"");

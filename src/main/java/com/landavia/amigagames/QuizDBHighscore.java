@@ -88,8 +88,7 @@ public class QuizDBHighscore extends SQLiteAssetHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT id, name, score FROM Highscore where 1=1 ORDER BY score DESC LIMIT 10";
          
-        Cursor c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
 	}
 		
 }
