@@ -202,11 +202,12 @@ public class QuizActivityTest {
 	@Test
 	public void quizGameShowsLifesAndAlert() {
 		QuizGame game = Robolectric.buildActivity(QuizGame.class).setup().get();
+		activity = game;
 		game.newGame();
 		idle(0);
 		game.modifyLifes(2, null);
-		assertEquals("Życia: 2", ((TextView) game.findViewById(R.id.gameLife)).getText().toString());
-		assertEquals("11", ((TextView) game.findViewById(R.id.gameTime)).getText().toString());
+		assertEquals("Życia: 2", text(R.id.gameLife));
+		assertEquals("11", text(R.id.gameTime));
 		game.alertbox("Koniec", "Brak pytań");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
